@@ -343,7 +343,7 @@ public class HealthFragment extends Fragment {
                 if ((nowTime - lastTime) > (7 * 24 * 3600)) {
                     for (int i = 0; i < 7; i++) {
                         HealthDataModel model = new HealthDataModel();
-                        model.set_id(0);
+                        model.set_id(0L);
                         model.setStandTime(0);
                         model.setSitTime(0);
                         model.setDate(dateList.get(i));
@@ -361,7 +361,7 @@ public class HealthFragment extends Fragment {
 
                         if (!have) {
                             HealthDataModel model = new HealthDataModel();
-                            model.set_id(0);
+                            model.set_id(0L);
                             model.setDate(dateList.get(i));
                             model.setSitTime(0);
                             model.setStandTime(0);
@@ -373,7 +373,7 @@ public class HealthFragment extends Fragment {
                 // With no stored date at all, the result is seven zero rows.
                 for (int i = 0; i < 7; i++) {
                     HealthDataModel model = new HealthDataModel();
-                    model.set_id(0);
+                    model.set_id(0L);
                     model.setStandTime(0);
                     model.setSitTime(0);
                     model.setDate(dateList.get(i));
