@@ -49,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected Application app;
     protected StandInDesk desk;
+    /** The Bluetooth screen that startApp started. */
+    protected ActivityController<BleScanActivity> scanController;
 
     @Before
     public void startHost() throws Exception {
@@ -90,9 +92,9 @@ public abstract class AppTestBase {
     /** Starts the app from its launcher intent and lets one scan run. */
     protected BleScanActivity startApp() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        BleScanActivity scan = Robolectric.buildActivity(BleScanActivity.class, launcher).setup().get();
+        scanController = Robolectric.buildActivity(BleScanActivity.class, launcher).setup();
         idle(3500);
-        return scan;
+        return scanController.get();
     }
 
     /** Taps the first desk in a list of the Bluetooth screen. */
@@ -153,7 +155,9 @@ public abstract class AppTestBase {
     protected ActivityController<TableActivity> openTable() {
         BleScanActivity scan = connect();
         scan.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        scanController.pause();
         ActivityController<TableActivity> table = next(scan, TableActivity.class);
+        scanController.stop().destroy();
         idle(1000);
         return table;
     }

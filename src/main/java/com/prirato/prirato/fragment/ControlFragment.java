@@ -3,6 +3,7 @@ package com.prirato.prirato.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class ControlFragment extends Fragment implements BlueSendManager.Receive
             BlueSendManager.get().yy_initData();
             yyIsComingConnectView.onResult(1, "");
             if (lastRecordTime == 0) {
-                lastRecordTime = System.currentTimeMillis();
+                lastRecordTime = SystemClock.elapsedRealtime();
             }
             handler.postDelayed(recordRunnable, RECORD_INTERVAL);
         }
@@ -267,7 +268,7 @@ public class ControlFragment extends Fragment implements BlueSendManager.Receive
      * the middle of the saved sit and stand heights.
      */
     private void recordHealth() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (!BlueSendManager.get().isConnect()) {
             lastRecordTime = 0;
             return;
