@@ -45,6 +45,10 @@ public class LineChart extends View {
         invalidate();
     }
 
+    public LineData getData() {
+        return data;
+    }
+
     public XAxis getXAxis() {
         return xAxis;
     }
