@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirato.prirato.activity.BleScanActivity;
+import com.prirato.prirato.activity.SettingActivity;
 import com.prirato.prirato.activity.TableActivity;
 import com.prirato.prirato.background.TableService;
 import com.prirato.prirato.base.WNApplication;
@@ -160,6 +161,16 @@ public abstract class AppTestBase {
         scanController.stop().destroy();
         idle(1000);
         return table;
+    }
+
+    /** Opens the settings menu from the desk screen's title. */
+    protected ActivityController<SettingActivity> openSettings() {
+        ActivityController<TableActivity> table = openTable();
+        table.get().findViewById(R.id.title_view).findViewById(R.id.tv_right).performClick();
+        table.pause();
+        ActivityController<SettingActivity> settings = next(table.get(), SettingActivity.class);
+        table.stop();
+        return settings;
     }
 
     protected static void click(Activity activity, int id) {

@@ -15,7 +15,6 @@ import com.prirato.prirato.activity.HeightSetActivity;
 import com.prirato.prirato.activity.LongTimeActivity;
 import com.prirato.prirato.activity.SettingActivity;
 import com.prirato.prirato.activity.StudyActivity;
-import com.prirato.prirato.activity.TableActivity;
 import com.prirato.prirato.activity.UnitActivity;
 import com.prirato.prirato.view.RowView;
 
@@ -28,15 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8, 17 and 18: the settings menu, About, the long-sit interval. */
 public class SettingsTest extends AppTestBase {
-
-    private ActivityController<SettingActivity> openSettings() {
-        ActivityController<TableActivity> table = openTable();
-        table.get().findViewById(R.id.title_view).findViewById(R.id.tv_right).performClick();
-        table.pause();
-        ActivityController<SettingActivity> settings = next(table.get(), SettingActivity.class);
-        table.stop();
-        return settings;
-    }
 
     @Test
     public void eachRowOpensItsScreen() {
