@@ -69,6 +69,7 @@ public class BackgroundTest extends AppTestBase {
         idle(1000);
         assertTrue(BlueSendManager.get().getBlueCurHeight() > before + 1);
         timer.run();
+        idle(100);
         float seen = BlueSendManager.get().getBlueCurHeight();
         idle(2000);
         assertTrue(desk.getHeight() > seen + 5);
