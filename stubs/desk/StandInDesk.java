@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * </pre>
  * It moves toward a target height in steps over looper time until it arrives or is stopped; reset
  * and self-learn take it to its lowest height. It can be switched off, which drops the link, and
- * given an alarm code, as a fault in the desk would.
+ * given an alarm code, as a fault in the desk would; out of range, frames do not reach it.
  */
 public class StandInDesk {
     public static final String NAME = "CBOX_DESK";
@@ -46,6 +46,7 @@ public class StandInDesk {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Link link;
     private boolean poweredOn = true;
+    private boolean inRange = true;
     private float height = 75f;
     private float minHeight = 62f;
     private float range = 63f;
@@ -82,7 +83,7 @@ public class StandInDesk {
      * null when it is off.
      */
     public BluetoothDevice advertise(BluetoothAdapter adapter) {
-        if (!poweredOn) {
+        if (!poweredOn || !inRange) {
             return null;
         }
         BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
@@ -119,10 +120,11 @@ public class StandInDesk {
     }
 
     /**
-     * One frame from the linked phone; false when that phone has no link to the desk.
+     * One frame from the linked phone; false when that phone has no link to the desk or is out of
+     * its range.
      */
     public boolean receive(Link from, byte[] data) {
-        if (from != link || link == null) {
+        if (from != link || link == null || !inRange) {
             return false;
         }
         final String reply = answer(new String(data, StandardCharsets.UTF_8).trim());
@@ -200,6 +202,14 @@ public class StandInDesk {
                 lost.onLinkLost();
             }
         }
+    }
+
+    /**
+     * Out of range, the desk is not seen and frames do not reach it, though the link has not
+     * timed out yet.
+     */
+    public void setInRange(boolean inRange) {
+        this.inRange = inRange;
     }
 
     public void setAlarm(int code) {
