@@ -23,6 +23,7 @@ import com.prirato.prirato.utils.BlueSendManager;
 import com.prirato.prirato.utils.LocalAlarmReceiver;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
 
 import desk.StandInDesk;
 
@@ -78,6 +80,17 @@ public abstract class AppTestBase {
         Constant.YY_ISMM = true;
         WNApplication.setIsBleScan(false);
         LocalAlarmReceiver.setHasAlarmReceiver(false);
+    }
+
+    /**
+     * The application's background timer runs on wall time in a thread of its own; it would
+     * otherwise go on into later tests.
+     */
+    @After
+    public void stopHost() throws Exception {
+        Field timer = WNApplication.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(app)).cancel();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

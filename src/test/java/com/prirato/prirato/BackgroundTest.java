@@ -15,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
@@ -55,9 +54,7 @@ public class BackgroundTest extends AppTestBase {
         table.pause().stop();
         // the application's timer runs its task every 5 s of wall time: the test runs the task in
         // its place, so that looper time and the task's runs keep step
-        Field timerField = WNApplication.class.getDeclaredField("mTimer");
-        timerField.setAccessible(true);
-        ((Timer) timerField.get(app)).cancel();
+        stopHost();
         Field field = WNApplication.class.getDeclaredField("mTimerTask");
         field.setAccessible(true);
         TimerTask timer = (TimerTask) field.get(app);
