@@ -4,9 +4,6 @@ package com.github.mikephil.charting.components;
  * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: the chart's description text; this stand-in has no text to draw.
  */
 public class Description {
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

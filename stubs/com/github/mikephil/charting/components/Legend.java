@@ -6,9 +6,6 @@ package com.github.mikephil.charting.components;
 public class Legend {
     public enum LegendForm { NONE, SQUARE }
 
-    private LegendForm form = LegendForm.SQUARE;
-
     public void setForm(LegendForm form) {
-        this.form = form;
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
  */
 public class LineDataSet implements ILineDataSet {
     private final List<Entry> entries;
-    private final String label;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color = Color.BLUE;
     private int circleColor = Color.BLUE;
@@ -25,11 +24,9 @@ public class LineDataSet implements ILineDataSet {
     private int valueTextColor = Color.BLACK;
     private float valueTextSize = 17f;
     private boolean drawValues = true;
-    private boolean highlightEnabled = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public void setColor(int color) {
@@ -68,8 +65,10 @@ public class LineDataSet implements ILineDataSet {
         drawValues = enabled;
     }
 
+    /**
+     * The stand-in chart takes no touch, so nothing is ever highlighted.
+     */
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
     }
 
     @Override
