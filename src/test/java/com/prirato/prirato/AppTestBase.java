@@ -6,8 +6,11 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app as a phone would: the host (Robolectric) has Bluetooth on, the location
+ * Runs the app as a phone would: the host (Robolectric) has Bluetooth on and Bluetooth LE, the location
  * permissions granted and TableService bound, and the stand-in desk is on and in range. The
  * app's singletons live in static fields, which Robolectric keeps from one test to the next, so
  * each test starts them afresh.
@@ -61,6 +64,7 @@ public abstract class AppTestBase {
         restartProcess();
         app = RuntimeEnvironment.getApplication();
         BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TableService service = Robolectric.setupService(TableService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TableService.class), service.onBind(null));
@@ -148,8 +152,18 @@ public abstract class AppTestBase {
     protected static void back(ActivityController<?> top, ActivityController<?> under) {
         top.get().finish();
         top.pause();
-        under.restart().start().resume();
+        under.restart().resume();
         top.stop().destroy();
+    }
+
+    /** Drags a picker by dy pixels, as a finger would. */
+    protected static void drag(View picker, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = picker.getHeight() / 2f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, y + dy / 2, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, y + dy, 0));
     }
 
     protected static int rightSrc(Activity activity, int rowId) {

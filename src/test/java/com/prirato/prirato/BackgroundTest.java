@@ -5,7 +5,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 
+import com.prirato.prirato.activity.LongTimeActivity;
+import com.prirato.prirato.activity.SettingActivity;
 import com.prirato.prirato.activity.TableActivity;
 import com.prirato.prirato.base.WNApplication;
 import com.prirato.prirato.utils.BlueSendManager;
@@ -19,6 +23,7 @@ import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,24 +32,56 @@ public class BackgroundTest extends AppTestBase {
 
     @Test
     public void leavingTheAppWhileSittingSetsTheReminderWhoseTapOpensTheDesk() throws Exception {
-        // the interval as the long-sit screen saves it
-        app.getSharedPreferences("hourtime", Context.MODE_PRIVATE).edit().putInt("ahours", 1).putInt("aminutes", 30).commit();
+        // a new user, who never opened the long-sit screen, has the 2 h that Settings shows
         ActivityController<TableActivity> table = openTable();
         long left = System.currentTimeMillis();
         table.pause().stop();
-
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertEquals(left + 90 * 60 * 1000, alarm.getTriggerAtMs(), 5000);
-
-        alarm.operation.send();
+        assertAlarmIn(left, 2 * 60).operation.send();
         idle(100);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(1);
         assertNotNull(shown);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(TableActivity.class.getName(), tap.getComponent().getClassName());
+        Uri sound = notifications.getNotificationChannel("subscribe").getSound();
+        assertEquals("notify_sound", app.getResources().getResourceEntryName(Integer.parseInt(sound.getLastPathSegment())));
+        assertTrue(app.getContentResolver().openInputStream(sound).read() >= 0);
+    }
+
+    @Test
+    public void aNewIntervalIsTheOneThatTheNextReminderUses() {
+        ActivityController<TableActivity> table = openTable();
+        BlueSendManager.get().yy_startStand(100);
+        idle(3000);
+        // standing, the app loads the 2 h interval and registers nothing
+        table.pause().stop();
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        table.restart().resume();
+        table.get().findViewById(R.id.title_view).findViewById(R.id.tv_right).performClick();
+        table.pause();
+        ActivityController<SettingActivity> settings = next(table.get(), SettingActivity.class);
+        table.stop();
+        ActivityController<LongTimeActivity> longTime = open(settings, R.id.longsit_time_setting, LongTimeActivity.class);
+        View hours = longTime.get().findViewById(R.id.hours_time);
+        View minutes = longTime.get().findViewById(R.id.minutes_time);
+        // two items up on the hours goes from 2 to 0, four down on the minutes from 00 to 04
+        drag(hours, -2 * hours.getHeight() / 5f);
+        drag(minutes, 4 * minutes.getHeight() / 5f);
+        back(longTime, settings);
+        back(settings, table);
+        table.get().findViewById(R.id.btn_sit_control).performClick();
+        idle(3000);
+        long left = System.currentTimeMillis();
+        table.pause().stop();
+        assertAlarmIn(left, 4);
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm assertAlarmIn(long left, int minutes) {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(left + minutes * 60 * 1000L, alarm.getTriggerAtMs(), 5000);
+        return alarm;
     }
 
     @Test

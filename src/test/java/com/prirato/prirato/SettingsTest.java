@@ -1,8 +1,6 @@
 package com.prirato.prirato;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.prirato.prirato.activity.AboutActivity;
@@ -48,15 +46,6 @@ public class SettingsTest extends AppTestBase {
     public void aboutShowsTheVersion() {
         ActivityController<AboutActivity> about = open(openSettings(), R.id.about_setting, AboutActivity.class);
         assertEquals(app.getString(R.string.version_number) + BuildConfig.VERSION_NAME, text(about.get(), R.id.version_tv));
-    }
-
-    private static void drag(View picker, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = picker.getHeight() / 2f;
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, y + dy / 2, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, y + dy, 0));
     }
 
     @Test

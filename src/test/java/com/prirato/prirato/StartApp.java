@@ -5,6 +5,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric as a phone would (see README): the host turns Bluetooth on and
- * grants the location permissions, and binds TableService as the system would; the launcher intent
+ * grants the location permissions, has Bluetooth LE, and binds TableService as the system would; the launcher intent
  * starts the app, one scan runs, and the Bluetooth screen's title and listed desks are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class StartApp {
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TableService service = Robolectric.setupService(TableService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TableService.class), service.onBind(null));

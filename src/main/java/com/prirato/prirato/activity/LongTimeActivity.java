@@ -128,6 +128,7 @@ public class LongTimeActivity extends BaseActivity {
                 editor.putBoolean("Long_time_interval", false);
                 editor.apply();
                 WNApplication.getInstance().setCloseSitTip(false);
+                WNApplication.getInstance().setLastSitTipTimeCount(0);
 
 
             }
@@ -153,6 +154,7 @@ public class LongTimeActivity extends BaseActivity {
                 editor.putBoolean("Long_time_interval", false);
                 editor.apply();
                 WNApplication.getInstance().setCloseSitTip(false);
+                WNApplication.getInstance().setLastSitTipTimeCount(0);
 
             }
 

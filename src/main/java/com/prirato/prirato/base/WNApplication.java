@@ -199,7 +199,7 @@ public class WNApplication extends Application {
             boolean isClose94 = preferences.getBoolean("Long_time_interval",false);
             if (isClose94) sitTipTimeCount=10*60*1000;
             else {
-                int longhtimes = preferences.getInt("ahours",0);
+                int longhtimes = preferences.getInt("ahours",2);
                 int longmtimes = preferences.getInt("aminutes",0);
                 sitTipTimeCount=longhtimes*60*60*1000+longmtimes*60*1000;
             }
