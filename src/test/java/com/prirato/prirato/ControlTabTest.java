@@ -78,7 +78,7 @@ public class ControlTabTest extends AppTestBase {
     }
 
     @Test
-    public void aDeskAlarmOpensItsWarningOnce() {
+    public void aDeskAlarmOpensItsWarningOnceEachTimeItComes() {
         TableActivity table = openTable().get();
         desk.setAlarm(1004);
         idle(3000);
@@ -87,14 +87,28 @@ public class ControlTabTest extends AppTestBase {
         assertEquals(app.getString(R.string.warn_solution_COLLISION), text(warn.get(), R.id.tv_content_warn));
         idle(3000);
         assertEquals(null, shadowOf(table).getNextStartedActivity());
+        desk.setAlarm(0);
+        idle(3000);
+        desk.setAlarm(1004);
+        idle(3000);
+        next(table, WarnActivity.class);
     }
 
     @Test
-    public void switchingTheDeskOffGoesBackToTheBluetoothScreen() {
-        TableActivity table = openTable().get();
+    public void switchingTheDeskOffGoesBackToTheBluetoothScreenThatReconnectsWhenItIsOn() {
+        ActivityController<TableActivity> table = openTable();
         desk.setPoweredOn(false);
         idle(500);
-        next(table, BleScanActivity.class);
+        ActivityController<BleScanActivity> scan = next(table.get(), BleScanActivity.class);
+        assertTrue(table.get().isFinishing());
+        table.pause().stop().destroy();
+
+        desk.setPoweredOn(true);
+        scan.get().findViewById(R.id.title_connect).findViewById(R.id.tv_right).performClick();
+        idle(5000);
+        scan.get().findViewById(R.id.title_connect).findViewById(R.id.tv_left).performClick();
+        scan.pause();
+        assertEquals("75.0", text(next(scan.get(), TableActivity.class).get(), R.id.tv_height_control));
     }
 
     @Test
@@ -112,5 +126,20 @@ public class ControlTabTest extends AppTestBase {
         table.pause();
         assertEquals(sat, health.getLastSitTime(true));
         assertTrue(health.getLastSitTime(false) > 0);
+    }
+
+    @Test
+    public void timeAwayFromTheTabCountsForNeitherPosture() {
+        ActivityController<TableActivity> table = openTable();
+        click(table.get(), R.id.btn_stand_control);
+        idle(6000);
+        table.pause().stop();
+        HealthDaoManager health = HealthDaoManager.getInstance(app);
+        long stood = health.getLastSitTime(false);
+        idle(10 * 60 * 1000);
+        table.restart().resume();
+        click(table.get(), R.id.btn_sit_control);
+        idle(61 * 1000);
+        assertTrue(health.getLastSitTime(true) + health.getLastSitTime(false) - stood < 62 * 1000);
     }
 }

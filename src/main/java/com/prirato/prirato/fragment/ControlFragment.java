@@ -58,7 +58,7 @@ public class ControlFragment extends Fragment implements BlueSendManager.Receive
     private ImageView deskIv;
     private MemoryPopupwindow memoryPopupwindow;
     private final Handler handler = new Handler();
-    /** Time of the last health record; 0 before the first one of a connection. */
+    /** Time of the last health record or of the tab's return; 0 before the first one of a connection. */
     private long lastRecordTime;
     private boolean studyMoved;
     private String lastWarnName;
@@ -114,9 +114,8 @@ public class ControlFragment extends Fragment implements BlueSendManager.Receive
             BlueSendManager.get().setReceiveBlueDataInterface(this);
             BlueSendManager.get().yy_initData();
             yyIsComingConnectView.onResult(1, "");
-            if (lastRecordTime == 0) {
-                lastRecordTime = SystemClock.elapsedRealtime();
-            }
+            // time away from the tab counts for neither posture
+            lastRecordTime = SystemClock.elapsedRealtime();
             handler.postDelayed(recordRunnable, RECORD_INTERVAL);
         }
     }
@@ -133,6 +132,8 @@ public class ControlFragment extends Fragment implements BlueSendManager.Receive
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        // a tab that is gone is no longer told; the next desk screen's tab sets itself on resume
+        BlueSendManager.get().setReceiveBlueDataInterface(null);
     }
 
     /**
@@ -207,7 +208,9 @@ public class ControlFragment extends Fragment implements BlueSendManager.Receive
     @Override
     public void receiveBlueWarnData(WarnEntity warning) {
         String name = warning.getName();
+        // no name: the desk has no alarm now, so the next one opens again
         if (name == null || name.equals(lastWarnName)) {
+            lastWarnName = name;
             return;
         }
         lastWarnName = name;

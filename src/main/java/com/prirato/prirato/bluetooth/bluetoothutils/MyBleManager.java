@@ -176,8 +176,8 @@ public class MyBleManager {
     }
 
     /**
-     * "&lt;K&gt;" acknowledges a set or move (-200); "&lt;A:code&gt;" is the alarm, reported
-     * only when there is one; any other answer carries its value (a height in cm, the unit, the
+     * "&lt;K&gt;" acknowledges a set or move (-200); "&lt;A:code&gt;" is the alarm, code 0
+     * being none; any other answer carries its value (a height in cm, the unit, the
      * min height, the range, the buzzer, the brightness mode, the screen-off seconds or the
      * collision setting).
      */
@@ -188,10 +188,7 @@ public class MyBleManager {
         } else if (m.group(2) == null) {
             callBack.onCtlSuccess(ACKNOWLEDGED);
         } else if ("A".equals(m.group(1))) {
-            int code = (int) Float.parseFloat(m.group(2));
-            if (code != 0) {
-                callBack.onCtlWarning(new WarnEntity(code));
-            }
+            callBack.onCtlWarning(new WarnEntity((int) Float.parseFloat(m.group(2))));
         } else {
             callBack.onCtlSuccess(Float.parseFloat(m.group(2)));
         }

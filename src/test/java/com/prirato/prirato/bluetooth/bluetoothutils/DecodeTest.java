@@ -51,6 +51,7 @@ public class DecodeTest {
         expected.add("value 2.0");
         expected.add("value -200.0");
         expected.add("warning");
+        expected.add("warning");
         expected.add("failure <E>");
         expected.add("failure <K:1>");
         expected.add("failure 72.5");
