@@ -45,7 +45,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void aboutShowsTheVersion() {
         ActivityController<AboutActivity> about = open(openSettings(), R.id.about_setting, AboutActivity.class);
-        assertEquals(app.getString(R.string.version_number) + BuildConfig.VERSION_NAME, text(about.get(), R.id.version_tv));
+        assertEquals("Version " + BuildConfig.VERSION_NAME, text(about.get(), R.id.version_tv));
     }
 
     @Test
