@@ -3,8 +3,11 @@ package com.prirato.prirato;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -95,7 +98,14 @@ public class BluetoothScreenTest extends AppTestBase {
                 new Intent(app, BleScanActivity.class).putExtra("isSetting", true)).setup().get();
         idle(3500);
         ListView saved = scan.findViewById(R.id.nslv_connected);
-        saved.getChildAt(0).performLongClick();
+        // a finger held past the long-press time, then lifted: the rename dialog only
+        View row = saved.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(1000);
+        assertFalse(BlueSendManager.get().isConnect());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.message);
         View ok = dialog.findViewById(R.id.yes);

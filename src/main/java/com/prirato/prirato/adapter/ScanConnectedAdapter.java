@@ -121,9 +121,7 @@ public class ScanConnectedAdapter extends BaseAdapter {
                         Log.d("bleList", "onScanItemClickListener!=null " + " * ");
                         onScanItemClickListener.onScanItemLongClick(scanBeanList.get(position), position);
                     }
-                    // Returning false leaves the long press unconsumed, so releasing it can also
-                    // trigger the click listener above.
-                    return false;
+                    return true;
                 }
             });
         }
