@@ -3,6 +3,8 @@ package com.prirato.prirato;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.prirato.prirato.activity.BleScanActivity;
 import com.prirato.prirato.activity.SettingActivity;
@@ -13,6 +15,8 @@ import com.prirato.prirato.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -66,5 +70,32 @@ public class StartTest extends AppTestBase {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhoneInRussianShowsRussianTextsAndTheSwitchKeepsItsOnOneLine() {
+        ToggleButton bluetooth = assertScreensIn("Обновить", "Настройки").findViewById(R.id.tb_connect_status);
+        assertEquals(1, bluetooth.getLineCount());
+        bluetooth.setChecked(false);
+        idle(100);
+        assertEquals("Выключено", bluetooth.getText().toString());
+        assertEquals(1, bluetooth.getLineCount());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aPhoneInChineseShowsChineseTexts() {
+        assertScreensIn("刷新", "设置");
+    }
+
+    /** The Bluetooth screen's refresh button and the settings menu's title. */
+    private BleScanActivity assertScreensIn(String refresh, String settings) {
+        BleScanActivity scan = startApp();
+        assertEquals(refresh, ((TextView) scan.findViewById(R.id.title_connect).findViewById(R.id.tv_right)).getText().toString());
+        SettingActivity menu = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(settings, ((TextView) menu.findViewById(R.id.tv_mytitle)).getText().toString());
+        return scan;
     }
 }
