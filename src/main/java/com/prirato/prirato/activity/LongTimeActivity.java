@@ -121,7 +121,7 @@ public class LongTimeActivity extends BaseActivity {
                 int minutes = (int) SharedPreferencesUtils.getData(getBaseContext(), "longtime_m", 0);
                 Toast.makeText(LongTimeActivity.this, getBaseContext().getString(R.string.setting_toast_longtime) + " " + v + " " + getBaseContext().getString(R.string.hour) + minutes + " " + getBaseContext().getString(R.string.minute), Toast.LENGTH_SHORT).show();
                 // Any change to the interval clears both flags and the application's close-sit-tip
-                // state.
+                // state and pending count, so that the next leave loads the new interval.
                 SharedPreferences preferences = getBaseContext().getSharedPreferences("hourtime", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("Long_time_close", false);
