@@ -190,9 +190,12 @@ public abstract class AppTestBase {
         return table;
     }
 
-    /** Opens the settings menu from the desk screen's title. */
     protected ActivityController<SettingActivity> openSettings() {
-        ActivityController<TableActivity> table = openTable();
+        return openSettings(openTable());
+    }
+
+    /** Opens the settings menu from the desk screen's title. */
+    protected static ActivityController<SettingActivity> openSettings(ActivityController<TableActivity> table) {
         table.get().findViewById(R.id.title_view).findViewById(R.id.tv_right).performClick();
         table.pause();
         ActivityController<SettingActivity> settings = next(table.get(), SettingActivity.class);

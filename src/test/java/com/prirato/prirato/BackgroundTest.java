@@ -57,10 +57,7 @@ public class BackgroundTest extends AppTestBase {
         table.pause().stop();
         assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         table.restart().resume();
-        table.get().findViewById(R.id.title_view).findViewById(R.id.tv_right).performClick();
-        table.pause();
-        ActivityController<SettingActivity> settings = next(table.get(), SettingActivity.class);
-        table.stop();
+        ActivityController<SettingActivity> settings = openSettings(table);
         ActivityController<LongTimeActivity> longTime = open(settings, R.id.longsit_time_setting, LongTimeActivity.class);
         View hours = longTime.get().findViewById(R.id.hours_time);
         View minutes = longTime.get().findViewById(R.id.minutes_time);
