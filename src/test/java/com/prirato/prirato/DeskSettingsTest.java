@@ -16,9 +16,12 @@ import com.prirato.prirato.utils.BlueSendManager;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 /** Jobs 11 to 16: the settings that the desk keeps, each read from it and set on it. */
 public class DeskSettingsTest extends AppTestBase {
@@ -35,6 +38,59 @@ public class DeskSettingsTest extends AppTestBase {
         click(screen, row);
         idle(2500);
         assertEquals(app.getString(R.string.set_success), toast());
+    }
+
+    /** The desk misses the first read; a set that it then confirms still closes the dialog. */
+    private void setAfterAFailedRead(ActivityController<SettingActivity> settings, int row, Class<? extends Activity> type, int setRow) {
+        desk.setInRange(false);
+        ActivityController<? extends Activity> screen = open(settings, row, type);
+        idle(5500);
+        assertEquals(app.getString(R.string.initialize_failed), toast());
+        desk.setInRange(true);
+        set(screen.get(), setRow);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        back(screen, settings);
+    }
+
+    @Test
+    public void aSetAfterAFailedFirstReadClosesItsDialog() {
+        ActivityController<SettingActivity> settings = openSettings();
+        setAfterAFailedRead(settings, R.id.unit_row_setting, UnitActivity.class, R.id.inch_row_unit);
+        setAfterAFailedRead(settings, R.id.buzzer_row_setting, BuzzerActivity.class, R.id.close_row_buzzer);
+        setAfterAFailedRead(settings, R.id.close_row_setting, CloseActivity.class, R.id.thirty_row_close);
+        setAfterAFailedRead(settings, R.id.handle_row_setting, HandleActivity.class, R.id.high_row_handle);
+        setAfterAFailedRead(settings, R.id.crash_row_setting, CrashActivity.class, R.id.close_row_crash);
+    }
+
+    /**
+     * The screen is left and resumed while the desk does not answer: only the new visit reads,
+     * and it gives up on its own time.
+     */
+    private void leftAndResumedWithNoAnswer(ActivityController<SettingActivity> settings, int row, Class<? extends Activity> type, int deskRow) {
+        ShadowToast.reset();
+        desk.setInRange(false);
+        ActivityController<? extends Activity> screen = open(settings, row, type);
+        idle(3000);
+        screen.pause().stop();
+        screen.restart().resume();
+        idle(2500);
+        assertNotEquals(app.getString(R.string.initialize_failed), toast());
+        idle(3000);
+        assertEquals(app.getString(R.string.initialize_failed), toast());
+        desk.setInRange(true);
+        idle(1000);
+        // no read went out after it gave up
+        assertEquals(R.mipmap.btn_choose, rightSrc(screen.get(), deskRow));
+        back(screen, settings);
+    }
+
+    @Test
+    public void aScreenLeftAndResumedReadsOnlyForTheNewVisit() {
+        ActivityController<SettingActivity> settings = openSettings();
+        leftAndResumedWithNoAnswer(settings, R.id.unit_row_setting, UnitActivity.class, R.id.mm_row_unit);
+        leftAndResumedWithNoAnswer(settings, R.id.buzzer_row_setting, BuzzerActivity.class, R.id.open_row_buzzer);
+        leftAndResumedWithNoAnswer(settings, R.id.close_row_setting, CloseActivity.class, R.id.sixty_row_close);
+        leftAndResumedWithNoAnswer(settings, R.id.crash_row_setting, CrashActivity.class, R.id.open_row_crash);
     }
 
     @Test

@@ -49,12 +49,15 @@ public class CloseActivity extends BaseActivity {
      */
     private int setFlag = 0;//判断是否设置成功
     /**
-     * Becomes true once a read reply arrives. It stops the polling and gates cancelDelayDialog.
+     * Becomes true once a read reply arrives. It stops the polling and, with setFlag, gates
+     * cancelDelayDialog.
      */
     private boolean closeInitData = false;//判断界面参数是否初始化成功
     private Handler handler;
     private int time;
     private Runnable runnable;
+    /** The last tap's 3 s check; the next tap replaces it, so it judges only its own write. */
+    private Runnable setTimeout;
 
     @Override
     protected int getLayoutID() {
@@ -94,6 +97,8 @@ public class CloseActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A visit left and resumed again drops the earlier visit's reads and timeouts.
+        handler.removeCallbacksAndMessages(null);
         // Both flags are reset on every resume, so returning to the screen always re-reads the
         // current time from the device.
         setFlag = 0;
@@ -131,12 +136,12 @@ public class CloseActivity extends BaseActivity {
 
     //延时取消圆圈的进度
     private void cancelDelayDialog() {
-        // The dialog is dismissed here only once the initial read has succeeded. Before that, only
-        // the 5 s and 3 s timeouts close it.
+        // The dialog is dismissed here only once the initial read has succeeded or a set has been
+        // confirmed. Before that, only the 5 s and 3 s timeouts close it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (closeInitData) {
+                if (closeInitData || setFlag == 1) {
                     cancelDialog();
                 }
             }
@@ -174,7 +179,8 @@ public class CloseActivity extends BaseActivity {
                 }, 300);
                 // At 3 s, failure is reported unless a -200 reply has set setFlag to 1 in the
                 // meantime.
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0) {
@@ -196,7 +202,8 @@ public class CloseActivity extends BaseActivity {
                         setCloseTime(60);
                     }
                 }, 300);
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0) {
@@ -219,7 +226,8 @@ public class CloseActivity extends BaseActivity {
                         setCloseTime(90);
                     }
                 }, 300);
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0) {
@@ -242,7 +250,8 @@ public class CloseActivity extends BaseActivity {
                         setCloseTime(120);
                     }
                 }, 300);
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0) {
@@ -265,7 +274,8 @@ public class CloseActivity extends BaseActivity {
                         setCloseTime(0);
                     }
                 }, 300);
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0) {
@@ -304,7 +314,8 @@ public class CloseActivity extends BaseActivity {
                                 setCloseTime(time);
                             }
                         }, 300);
-                        handler.postDelayed(new Runnable() {
+                        handler.removeCallbacks(setTimeout);
+                        handler.postDelayed(setTimeout = new Runnable() {
                             @Override
                             public void run() {
                                 if (setFlag == 0) {
@@ -547,8 +558,8 @@ public class CloseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the read polling so it does not keep posting after the activity is gone.
-        handler.removeCallbacks(runnable);
+        // Stops the read polling and the pending timeouts, so none runs after the activity is gone.
+        handler.removeCallbacksAndMessages(null);
         WNActivityManager.getInstance().finishActivity(this);
     }
 }

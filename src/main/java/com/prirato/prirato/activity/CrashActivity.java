@@ -30,6 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 public class CrashActivity extends BaseActivity {
     private Handler handler;
     private Runnable runnable;
+    /** The last tap's 3 s check; the next tap replaces it, so it judges only its own write. */
+    private Runnable setTimeout;
 
     private TitleView titleCrash;
     private RowView openRowCrash;
@@ -71,6 +73,8 @@ public class CrashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A visit left and resumed again drops the earlier visit's reads and timeouts.
+        handler.removeCallbacksAndMessages(null);
         // Reset on every resume so that polling starts again even if an earlier visit already read
         // the state.
         setFlag = 0;
@@ -108,13 +112,14 @@ public class CrashActivity extends BaseActivity {
     }
 
     /**
-     * Closes the dialog one second later, and only if the initial state has been read.
+     * Closes the dialog one second later, and only if the initial state has been read or a set
+     * has been confirmed.
      */
     private void cancelDelayDialog() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (crashInitData) {
+                if (crashInitData || setFlag == 1) {
                     cancelDialog();
                 }
             }
@@ -156,7 +161,8 @@ public class CrashActivity extends BaseActivity {
                 }, 300);
                 // If no confirmation sets setFlag within 3 s, the dialog is closed and failure is
                 // shown.
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0) {
@@ -178,7 +184,8 @@ public class CrashActivity extends BaseActivity {
                         setCrash(true);
                     }
                 }, 300);
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0) {
@@ -340,8 +347,9 @@ public class CrashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the 150 ms read loop so it does not keep writing after the screen is gone.
-        handler.removeCallbacks(runnable);
+        // Stops the 150 ms read loop and the pending timeouts, so nothing runs after the screen
+        // is gone.
+        handler.removeCallbacksAndMessages(null);
         WNActivityManager.getInstance().finishActivity(this);
     }
 

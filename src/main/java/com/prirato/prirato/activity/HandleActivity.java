@@ -34,6 +34,8 @@ public class HandleActivity extends BaseActivity {
 
     private Handler handler;
     private Runnable runnable;
+    /** The last tap's 3 s check; the next tap replaces it, so it judges only its own write. */
+    private Runnable setTimeout;
     /**
      * Values 1 to 3 match the brightMode passed to setHandle and pick chooseSave, chooseGeneral or
      * chooseHigh.
@@ -46,7 +48,8 @@ public class HandleActivity extends BaseActivity {
     private int setFlag=0;
     /**
      * Set true by the first mode reply. It stops the 150 ms read polling and disarms the 5 s
-     * failure path. cancelDelayDialog also requires it before closing the dialog.
+     * failure path. cancelDelayDialog also requires it, or a confirmed set, before closing the
+     * dialog.
      */
     private boolean handleInitData = false;  //是否初始化，可以继续点
 
@@ -114,14 +117,14 @@ public class HandleActivity extends BaseActivity {
     }
 
     /**
-     * Closes the dialog after 1 s, but only once the initial read has succeeded. Before that, the
-     * dialog stays until the 5 s init timeout closes it.
+     * Closes the dialog after 1 s, but only once the initial read has succeeded or a set has been
+     * confirmed. Before that, the dialog stays until the 5 s init timeout closes it.
      */
     private void cancelDelayDialog() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (handleInitData){
+                if (handleInitData || setFlag == 1){
                     cancelDialog();
                 }
             }
@@ -163,7 +166,8 @@ public class HandleActivity extends BaseActivity {
                     }
                 }, 300);
                 //超时处理，3s内没有成功返回则提示失败
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0){  //没有成功返回
@@ -186,7 +190,8 @@ public class HandleActivity extends BaseActivity {
                     }
                 }, 300);
                 //超时处理，3s内没有成功返回则提示失败
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0){  //没有成功返回
@@ -209,7 +214,8 @@ public class HandleActivity extends BaseActivity {
                     }
                 }, 300);
                 //超时处理，3s内没有成功返回则提示失败
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0){  //没有成功返回

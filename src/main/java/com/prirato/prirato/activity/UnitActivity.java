@@ -37,6 +37,8 @@ public class UnitActivity extends BaseActivity {
 
     private Handler handler;
     private Runnable runnable;
+    /** The last tap's 3 s check; the next tap replaces it, so it judges only its own write. */
+    private Runnable setTimeout;
     private boolean unitInitData = false;
 
     @Override
@@ -68,6 +70,8 @@ public class UnitActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A visit left and resumed again drops the earlier visit's reads and timeouts.
+        handler.removeCallbacksAndMessages(null);
         // Both flags are reset so that each return to this screen reads the unit again, and an
         // earlier success cannot satisfy a new watchdog.
         setFlag = 0;
@@ -103,14 +107,14 @@ public class UnitActivity extends BaseActivity {
     }
 
     /**
-     * Closes the dialog after 1 s, but only if the initial read has succeeded. Before that,
-     * failure callbacks leave the dialog to the 5 s timeout.
+     * Closes the dialog after 1 s, but only if the initial read has succeeded or a set has been
+     * confirmed. Before that, failure callbacks leave the dialog to the 5 s timeout.
      */
     private void cancelDelayDialog() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (unitInitData) {
+                if (unitInitData || setFlag == 1) {
                     cancelDialog();
                 }
             }
@@ -149,7 +153,8 @@ public class UnitActivity extends BaseActivity {
                     }
                 }, 300);
                 // The watchdog reports failure if no acknowledgement has set setFlag within 3 s.
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0) {
@@ -171,7 +176,8 @@ public class UnitActivity extends BaseActivity {
                         setUnit(2);
                     }
                 }, 300);
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacks(setTimeout);
+                handler.postDelayed(setTimeout = new Runnable() {
                     @Override
                     public void run() {
                         if (setFlag == 0) {
@@ -339,8 +345,8 @@ public class UnitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the 150 ms poll so it cannot run after the activity is gone.
-        handler.removeCallbacks(runnable);
+        // Stops the 150 ms poll and the pending timeouts, so none runs after the activity is gone.
+        handler.removeCallbacksAndMessages(null);
         WNActivityManager.getInstance().finishActivity(this);
     }
 }
