@@ -89,6 +89,8 @@ public class InputRulesTest extends AppTestBase {
         assertEquals(app.getString(R.string.memory_rename), toast());
         fill(form, "Read", "55");
         assertEquals(app.getString(R.string.height_range_toast) + " 60.0~100.0", toast());
+        fill(form, "Read", ",");
+        assertEquals(Constant.HEIGHT_NUM_TOAST, toast());
         fill(form, "Work", "80");
         assertEquals(app.getString(R.string.memory_exist), toast());
         fill(form, "Read", "80");
@@ -109,6 +111,8 @@ public class InputRulesTest extends AppTestBase {
         assertEquals(app.getString(R.string.rename_save), toast());
         fill(form, "Work", "90");
         assertEquals(app.getString(R.string.memory_exist), toast());
+        fill(form, "Work", "8.5.");
+        assertEquals(Constant.HEIGHT_NUM_TOAST, toast());
         fill(form, "Work", "85");
         assertEquals(10002, shadowOf(form).getResultCode());
         assertEquals(3, shadowOf(form).getResultIntent().getIntExtra("position", -1));

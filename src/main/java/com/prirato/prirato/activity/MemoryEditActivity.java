@@ -92,9 +92,8 @@ public class MemoryEditActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Deleting from the Editable calls this method again, so trailing characters keep
-                // being removed until no listed character remains anywhere. Pasting "a!bc" ends as
-                // "a".
+                // Only the listed character found is removed; deleting calls this method again,
+                // until none remains. Pasting "a!bc" ends as "abc".
                 if (s.length() > 0) {
                     // This matches any one ASCII or full-width punctuation character in the class,
                     // wherever it occurs in the name.
@@ -103,7 +102,7 @@ public class MemoryEditActivity extends BaseActivity {
                     m = p.matcher(s.toString());
                     if (m.find()) {
                         Toast.makeText(MemoryEditActivity.this.getBaseContext(), getBaseContext().getString(R.string.not_fh), Toast.LENGTH_SHORT).show();
-                        s.delete(s.length() - 1, s.length());
+                        s.delete(m.start(), m.end());
                     }
                 }
             }
@@ -242,7 +241,13 @@ public class MemoryEditActivity extends BaseActivity {
             ToastUtils.shortShow(this, getBaseContext().getString(R.string.height_or_name));
             return 1;
         }else {
-            float heightTemp = Float.parseFloat(heightStr);
+            float heightTemp;
+            try {
+                heightTemp = Float.parseFloat(heightStr);
+            } catch (NumberFormatException e) {
+                ToastUtils.shortShow(this, Constant.HEIGHT_NUM_TOAST);
+                return 1;
+            }
             //判断高度
             float isHeight = 0.0f;
             // The range checkers get ten times the typed value as a string, e.g. 70.5 becomes
@@ -314,7 +319,13 @@ public class MemoryEditActivity extends BaseActivity {
                     ToastUtils.shortShow(this, getBaseContext().getString(R.string.not_fh));
                     code=1;
                 }else {
-                    float heightTemp = Float.parseFloat(heightStr);
+                    float heightTemp;
+                    try {
+                        heightTemp = Float.parseFloat(heightStr);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.shortShow(this, Constant.HEIGHT_NUM_TOAST);
+                        return 1;
+                    }
                     //判断高度
                     float isHeight = 0.0f;
                     heightStr = 10 * heightTemp + "";
