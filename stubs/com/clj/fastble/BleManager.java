@@ -126,9 +126,11 @@ public class BleManager implements StandInDesk.Link {
                     return;
                 }
                 if (!StandInDesk.ADDRESS.equals(result.getDevice().getAddress()) || !StandInDesk.get().link(BleManager.this)) {
+                    // as on a phone, a connect that the device does not answer ends in a disconnect
                     gattCallback = null;
+                    callback.onDisConnected(newGatt, BluetoothGatt.GATT_FAILURE,
+                            new BleException(BleException.ERROR_CODE_CONNECT, "the device does not answer"));
                     newGatt.close();
-                    callback.onConnectError(new BleException(BleException.ERROR_CODE_CONNECT, "the device does not answer"));
                     return;
                 }
                 gatt = newGatt;

@@ -61,4 +61,21 @@ public class LinkTest extends AppTestBase {
         idle(1000);
         assertTrue(BlueSendManager.get().isConnect());
     }
+
+    @Test
+    public void aFailedAutoConnectTriesAgainWhenTheDeskIsBack() {
+        new BleDao(app).insert(new BleBean(StandInDesk.NAME, StandInDesk.ADDRESS));
+        SharedPreferencesUtils.writeData(app, "lasConnectedDeviceAddress", StandInDesk.ADDRESS);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(BleScanActivity.class, launcher).setup();
+        idle(3100);
+        // the scan has found the desk and the connect is under way when the desk goes off
+        desk.setPoweredOn(false);
+        idle(1000);
+        assertFalse(BlueSendManager.get().isConnect());
+        desk.setPoweredOn(true);
+        // the scan under way when it came back missed it; the next one finds it
+        idle(6000);
+        assertTrue(BlueSendManager.get().isConnect());
+    }
 }

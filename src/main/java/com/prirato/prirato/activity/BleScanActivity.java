@@ -1002,7 +1002,7 @@ public class BleScanActivity extends FragmentActivity {
                             String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"; // 正则表达式
                             p = Pattern.compile(regEx);
                             m = p.matcher(s.toString());
-                            // 所输入名称不能含有特殊字符，有则删除最后输入的字符
+                            // 所输入名称不能含有特殊字符，有则删除该字符
 
                             if (m.find()) {
                                 Toast.makeText(BleScanActivity.this
@@ -1010,9 +1010,8 @@ public class BleScanActivity extends FragmentActivity {
                                         BleScanActivity.this.getApplicationContext()
                                                 .getString(R.string.not_fh),
                                         Toast.LENGTH_SHORT).show();
-                                // On a match, only the last character is removed, on the
-                                // assumption that it is the one just typed.
-                                s.delete(s.length() - 1, s.length());
+                                // On a match, only the listed character found is removed.
+                                s.delete(m.start(), m.end());
                             }
                         }
 
@@ -1270,6 +1269,10 @@ public class BleScanActivity extends FragmentActivity {
                 }
 
                 isConntedScanResult = null;
+                // a failed auto-connect attempt re-arms auto-connect
+                if (yy_autoConnecting.equals("002")) {
+                    yy_autoConnecting = "001";
+                }
 
                 // After a disconnect, scanning resumes with the large retry budget so the device
                 // can be found again when it reappears.
