@@ -188,6 +188,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (WNApplication.getInstance().getmHandler() == myHandler) {
+            WNApplication.getInstance().setmHandler(null);
+        }
         WNActivityManager.getInstance().finishActivity(this);
         Log.e("Test", "ondestory");
     }
