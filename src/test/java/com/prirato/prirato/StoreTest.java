@@ -47,5 +47,9 @@ public class StoreTest extends AppTestBase {
         dao.delete("AA:00");
         assertEquals(1, dao.queryble().size());
         assertEquals("BB:00", dao.queryble().get(0).getBleAddress());
+        // delete closed the database; the same store goes on
+        dao.delete("BB:00");
+        dao.insert(new BleBean("CBOX_C", "CC:00"));
+        assertEquals("CBOX_C", dao.query("CC:00").getBleName());
     }
 }

@@ -22,7 +22,8 @@ public class BleDao {
     private SQLiteDatabase mDatabase;
 
     /**
-     * Opens a writable handle right away; every other method reuses it.
+     * Opens a writable handle right away; every other method takes it again from the helper,
+     * which reopens the database if delete() closed it.
      */
     public BleDao(Context context) {
         mySQLiteOpenHelper = new MySQLiteOpenHelper(context);
@@ -38,6 +39,7 @@ public class BleDao {
         ContentValues values = new ContentValues();
         values.put(MySQLiteOpenHelper.BLE_NAME, bleBean.getBleName());
         values.put(MySQLiteOpenHelper.BLE_ADDRESS, bleBean.getBleAddress());
+        mDatabase = mySQLiteOpenHelper.getWritableDatabase();
         long rec = mDatabase.insert(MySQLiteOpenHelper.BLE_TABLE, null, values);
         return rec;
     }
@@ -63,6 +65,7 @@ public class BleDao {
         values.put(MySQLiteOpenHelper.BLE_NAME, bleBean.getBleName());
         values.put(MySQLiteOpenHelper.BLE_ADDRESS, bleBean.getBleAddress());
         Log.e("bleList","update "+  bleBean.getBleName()+" address="+address);
+        mDatabase = mySQLiteOpenHelper.getWritableDatabase();
         mDatabase.update(MySQLiteOpenHelper.BLE_TABLE, values, "address=?", new String[]{address});
     }
 
@@ -71,6 +74,7 @@ public class BleDao {
      */
     public BleBean query(String bleaddress) {
         BleBean bleBean = null;
+        mDatabase = mySQLiteOpenHelper.getWritableDatabase();
         Cursor cursor = mDatabase.rawQuery("select *from " + MySQLiteOpenHelper.BLE_TABLE + " where " + MySQLiteOpenHelper.BLE_ADDRESS + " = ?", new String[]{bleaddress});
         if (cursor.moveToFirst()) {
             do {
@@ -80,19 +84,23 @@ public class BleDao {
                 bleBean = new BleBean(String.valueOf(id), name, address);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return bleBean;
     }
 
     /**
-     * When nothing matches, this returns the name field's value from an earlier call.
+     * When nothing matches, this returns an empty name.
      */
     public String queryblename(String bleaddress) {
+        name = "";
+        mDatabase = mySQLiteOpenHelper.getWritableDatabase();
         Cursor cursor = mDatabase.rawQuery("select *from " + MySQLiteOpenHelper.BLE_TABLE + " where " + MySQLiteOpenHelper.BLE_ADDRESS + " = ?", new String[]{bleaddress});
         if (cursor.moveToFirst()) {
             do {
                 name = cursor.getString(cursor.getColumnIndex("name"));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return name;
     }
 
@@ -101,6 +109,7 @@ public class BleDao {
      */
     public List<BleBean> query() {
         List<BleBean> data = new ArrayList<>();
+        mDatabase = mySQLiteOpenHelper.getWritableDatabase();
         Cursor cursor = mDatabase.rawQuery("select *from " + MySQLiteOpenHelper.BLE_TABLE, new String[]{});
         if (cursor.moveToFirst()) {
             do {
@@ -111,6 +120,7 @@ public class BleDao {
                 data.add(partBean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return data;
     }
 
@@ -131,6 +141,7 @@ public class BleDao {
                 data.add(bleBean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return data;
     }
 }
