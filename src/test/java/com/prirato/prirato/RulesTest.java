@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +89,18 @@ public class RulesTest {
         assertEquals(Arrays.asList("2020-02-28", "2020-02-29", "2020-03-01"),
                 HealthTimeAndRateUtils.betweenDays("2020-02-28", "2020-03-01"));
         assertEquals(Collections.singletonList("2020-03-01"), HealthTimeAndRateUtils.betweenDays("2020-03-01", "2020-02-28"));
+
+        // across daylight-saving changes: a 23-hour and a 25-hour day
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(Arrays.asList("2018-03-10", "2018-03-11", "2018-03-12"),
+                    HealthTimeAndRateUtils.betweenDays("2018-03-10", "2018-03-12"));
+            assertEquals(Arrays.asList("2018-11-03", "2018-11-04", "2018-11-05"),
+                    HealthTimeAndRateUtils.betweenDays("2018-11-03", "2018-11-05"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

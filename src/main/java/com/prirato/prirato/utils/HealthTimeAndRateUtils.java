@@ -159,12 +159,14 @@ public class HealthTimeAndRateUtils {
 		toCalendar.set(Calendar.MINUTE, 0);
 		toCalendar.set(Calendar.SECOND, 0);
 		toCalendar.set(Calendar.MILLISECOND, 0);
-		// Counts whole days between the two midnights; integer division drops any remainder.
-		int s = (int)((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / ONE_DAY_MS);
+		// Counts the days between the two midnights, rounded: a day across a daylight-saving
+		// change has 23 or 25 hours, so the days are also stepped on the calendar.
+		int s = (int) Math.round((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / (double) ONE_DAY_MS);
 		if (s>0) {
 			for (int i = 0; i <= s; i++) {
-				long timeInMillis = fromCalendar.getTimeInMillis();
-				long todayDate = i * ONE_DAY_MS + timeInMillis;
+				Calendar day = (Calendar) fromCalendar.clone();
+				day.add(Calendar.DATE, i);
+				long todayDate = day.getTimeInMillis();
 				dateList.add(getCustomFormatTime(todayDate, "yyyy-MM-dd"));
 			}
 		}else {
