@@ -84,9 +84,11 @@ public class ScanConnectedAdapter extends BaseAdapter {
             String address = scanBeanList.get(position).getBleAddress();
             Log.d("bleList", "name=" + name + "address=" + address);
             if (scanResultList.size() > 0) {
+                ScanResult same = null;
                 for (ScanResult scanresult : scanResultList) {
-                    if (address.equals(scanresult)) {
+                    if (address.equals(scanresult.getDevice().getAddress())) {
                         issame = true;
+                        same = scanresult;
                         break;
                     } else {
                         issame = false;
@@ -96,7 +98,7 @@ public class ScanConnectedAdapter extends BaseAdapter {
                 if (!issame) {
                     holder.deviceNameTv.setText(TextUtils.isEmpty(name) ? scanBeanList.get(position).getBleAddress() : name);
                 } else {
-                    holder.deviceNameTv.setText(TextUtils.isEmpty(scanResultList.get(position).getDevice().getName()) ? scanBeanList.get(position).getBleAddress() : scanBeanList.get(position).getBleName());
+                    holder.deviceNameTv.setText(TextUtils.isEmpty(same.getDevice().getName()) ? scanBeanList.get(position).getBleAddress() : scanBeanList.get(position).getBleName());
                 }
             } else {
                 holder.deviceNameTv.setText(TextUtils.isEmpty(name) ? scanBeanList.get(position).getBleAddress() : name);
