@@ -50,6 +50,7 @@ public class MemoryRecyclerViewAdapter extends RecyclerView.Adapter<MemoryRecycl
             @Override
             public void onClick(View v) {
                 int position = memoryViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(context, MemoryEditActivity.class);
                 intent.putExtra("title", context.getString(R.string.title_ex));
                 intent.putExtra("memory", (Serializable) memoryModelList.get(position));
@@ -63,6 +64,7 @@ public class MemoryRecyclerViewAdapter extends RecyclerView.Adapter<MemoryRecycl
             @Override
             public void onClick(View v) {
                 int position = memoryViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // SetOnDeleteItemClick must be called before any delete button is pressed.
                 onDeleteItemClick.onDeleteItem(position);
             }

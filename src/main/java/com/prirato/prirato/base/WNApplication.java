@@ -142,7 +142,8 @@ public class WNApplication extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 appCount--; //记录当前activity的个数
-                if (appCount == 0) {
+                // a screen recreated for a configuration change, such as a rotation, stays in the app
+                if (appCount == 0 && !activity.isChangingConfigurations()) {
                     leaveApp(activity);
                 }
             }

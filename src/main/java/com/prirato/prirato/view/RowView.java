@@ -32,6 +32,7 @@ public class RowView extends RelativeLayout {
 		iv_row = (ImageView)findViewById(R.id.iv_row);
 		
 		rightSrc = array.getDrawable(1);
+		array.recycle();
 		if (lefttext==null) {
 			lefttext="";
 		}
