@@ -52,6 +52,16 @@ public class ControlTabTest extends AppTestBase {
     }
 
     @Test
+    public void aDeskScreenBuiltAgainShowsItsTabsAndTheHeight() {
+        ActivityController<TableActivity> table = openTable();
+        table.recreate();
+        idle(1000);
+        assertEquals(View.VISIBLE, table.get().findViewById(R.id.tl_table).getVisibility());
+        assertEquals(View.VISIBLE, table.get().findViewById(R.id.ll_content_control).getVisibility());
+        assertEquals("75.0", text(table.get(), R.id.tv_height_control));
+    }
+
+    @Test
     public void sitStandAndMemoryMoveTheDeskThere() {
         MemoryModel memory = new MemoryModel();
         memory.setName("Work");

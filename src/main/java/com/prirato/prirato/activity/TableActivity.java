@@ -48,7 +48,9 @@ public class TableActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A desk screen built again starts as a new one: restored fragments and pager state would
+        // not be the fragments that initViews joins to this activity.
+        super.onCreate(null);
         WNActivityManager.getInstance().addActivity(this);
         // Registered here and unregistered in onDestroy.
         BlueSendManager.get().setYy_context(this);
@@ -62,6 +64,7 @@ public class TableActivity extends BaseActivity {
         mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.ctl)));
         mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.health)));
         mPager = (ViewPager) findViewById(R.id.vp_table);
+        mPager.setSaveEnabled(false);
         titleView = (TitleView) findViewById(R.id.title_view);
         controlFragment = new ControlFragment();
         healthFragment = new HealthFragment();
