@@ -54,14 +54,14 @@ public class AboutActivity extends BaseActivity {
         Log.e("About", "versionName=" + BuildConfig.VERSION_NAME + "AppUtils=" + AppUtils.getVersionName(getApplicationContext()));
         titleBuzzer = (TitleView) findViewById(R.id.title_about);
         //版本号
-        viesion = (TextView) findViewById(R.id.version_tv);
+        versionTv = (TextView) findViewById(R.id.version_tv);
 
         // The shown version is the localized label followed by the name from AppUtils, not
         // BuildConfig.VERSION_NAME, which is only logged above.
-        viesion.setText(getApplicationContext().getString(R.string.version_number)+AppUtils.getVersionName(getApplicationContext()));
+        versionTv.setText(getApplicationContext().getString(R.string.version_number)+AppUtils.getVersionName(getApplicationContext()));
 
     }
-    TextView viesion;
+    TextView versionTv;
 
     @Override
     protected void initData() {

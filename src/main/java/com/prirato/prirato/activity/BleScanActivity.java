@@ -733,14 +733,14 @@ public class BleScanActivity extends FragmentActivity {
                         String name = mBleDao.queryblename(cAddress);
 
                         Log.d("bleList", "搜索设备add已连接名字到showList");
-                        boolean ise = false;
+                        boolean alreadyShown = false;
                         for (BleBean mblebean : mBleBeanShowList) {
                             if (mblebean.getBleAddress().equals(cAddress)) {
-                                ise = true;
+                                alreadyShown = true;
                                 break;
                             }
                         }
-                        if (!ise) {
+                        if (!alreadyShown) {
                             BleBean blebean = new BleBean(name, cAddress);
                             mBleBeanShowList.add(blebean);
                         }
@@ -1086,21 +1086,21 @@ public class BleScanActivity extends FragmentActivity {
         p = Pattern.compile(regEx);
         m = p.matcher(blename);
 
-        boolean isexiist = false;
+        boolean nameInUse = false;
         for (BleBean mBean : mBleBeanList) {
             Log.d("bleList", "boolean isExist mBleBeanList.size()=" + mBleBeanList.size() + "\n" +
                     "name=" + blename + "\n" +
                     "bleBean.getBleAddress()=" + mBean.getBleAddress() + "\n" +
                     "bleBean.getBleName()=" + mBean.getBleName());
             if (mBean.getBleName() != null && !mBean.getBleName().equals("") && mBean.getBleName().equals(blename)) {
-                isexiist = true;
+                nameInUse = true;
                 break;
             } else {
-                isexiist = false;
+                nameInUse = false;
             }
         }
 
-        if (isexiist) {
+        if (nameInUse) {
             Toast.makeText(BleScanActivity.this.getBaseContext(), BleScanActivity.this.getApplicationContext().getString(R.string.rename_exist), Toast.LENGTH_SHORT).show();
 
         } else if (!m.find()) {
@@ -1305,14 +1305,14 @@ public class BleScanActivity extends FragmentActivity {
                             isSame = true;
 
                             //把db已保存的设备 增加到已保存的列表
-                            boolean isS = false;
+                            boolean alreadyShown = false;
                             for (BleBean mbean : mBleBeanShowList) {
                                 if (mbean.getBleAddress().equals(mBean.getBleAddress())) {
-                                    isS = true;
+                                    alreadyShown = true;
                                     break;
                                 }
                             }
-                            if (!isS) {
+                            if (!alreadyShown) {
                                 //已保存列表只要保存过的就增加
                                 mBleBeanShowList.add(mBean);
                                 //添加到已连接的列表缓存

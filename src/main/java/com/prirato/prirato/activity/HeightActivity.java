@@ -52,11 +52,11 @@ public class HeightActivity extends BaseActivity {
         // HeightSetActivity. A missing extra or a string without "#" throws here. The current
         // value is only a hint, so an empty field means nothing was typed.
         Intent intent = getIntent();
-        String rt = intent.getStringExtra("height");
-        String[] sss = rt.split("#");
-        float shigh =  HealthTimeAndRateUtils.autoInOrCm(Float.parseFloat(sss[0]),sss[1], Constant.YY_ISMM);
+        String savedHeight = intent.getStringExtra("height");
+        String[] heightAndUnit = savedHeight.split("#");
+        float shownHeight =  HealthTimeAndRateUtils.autoInOrCm(Float.parseFloat(heightAndUnit[0]),heightAndUnit[1], Constant.YY_ISMM);
         height_et_util.setText(Constant.YY_ISMM ? "cm":"in");
-        height_et_height.setHint(HealthTimeAndRateUtils.floatHeight(shigh,Constant.YY_ISMM ? "0" : "1"));
+        height_et_height.setHint(HealthTimeAndRateUtils.floatHeight(shownHeight,Constant.YY_ISMM ? "0" : "1"));
     }
 
     /**
@@ -82,21 +82,21 @@ public class HeightActivity extends BaseActivity {
         // The range checks take the value times ten as text, e.g. 172.5 becomes "1725.0". They
         // return 0 when it is out of range.
         float show = h * 10;
-        float sh = 0;
+        float checkedHeight = 0;
         // "0" marks centimetres and "1" inches. This suffix is what autoInOrCm receives when the
         // value is read back.
         String isIn = "1";
         if (Constant.YY_ISMM) {
             isIn = "0";
-            sh = HeightNumCheckUtils.isCmHeightNum(show + "");
-            if (sh == 0) {
+            checkedHeight = HeightNumCheckUtils.isCmHeightNum(show + "");
+            if (checkedHeight == 0) {
                 ToastUtils.shortShow(this,getBaseContext().getString(R.string.height_range_toast) +
                     " " + Constant.HEIGHT_MIN + "~" + Constant.HEIGHT_MAX);
                 return;
             }
         } else {
-            sh = HeightNumCheckUtils.isInHeightNum(show + "");
-            if (sh == 0){
+            checkedHeight = HeightNumCheckUtils.isInHeightNum(show + "");
+            if (checkedHeight == 0){
                 String inMin = HealthTimeAndRateUtils.floatHeight(HeightNumCheckUtils.inMinHeight(), "1");
                 String inMax = HealthTimeAndRateUtils.floatHeight(HeightNumCheckUtils.inMaxHeight(),"1");
                 ToastUtils.shortShow(this,getBaseContext().getString(R.string.height_range_toast) + " " + inMin + "~" + inMax);
@@ -106,12 +106,12 @@ public class HeightActivity extends BaseActivity {
         // An unknown model saves nothing and keeps the screen open.
         switch (model){
             case "standModel":
-                SharedPreferencesUtils.writeData(this,"standModel", sh + "#" + isIn);
+                SharedPreferencesUtils.writeData(this,"standModel", checkedHeight + "#" + isIn);
                 ToastUtils.shortShow(this,Constant.SAVE_SUCCESS);
                 finish();   //保存成功即返回
                 break;
             case "sitModel":
-                SharedPreferencesUtils.writeData(this,"sitModel",sh + "#" + isIn);
+                SharedPreferencesUtils.writeData(this,"sitModel",checkedHeight + "#" + isIn);
                 ToastUtils.shortShow(this,Constant.SAVE_SUCCESS);
                 finish();   //保存成功即返回
                 break;

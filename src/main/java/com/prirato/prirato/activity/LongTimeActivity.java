@@ -38,8 +38,8 @@ public class LongTimeActivity extends BaseActivity {
     int queryH;
     int queryM;
     public int minutes = 0;
-    int curry;
-    int curry2;
+    int itemHour;
+    int itemMinute;
 
 
     private Context mContext;
@@ -166,9 +166,9 @@ public class LongTimeActivity extends BaseActivity {
         // same rule.
         if (queryH != 2) {
             for (int i = 0; i < items.size(); i++) {
-                curry = Integer.parseInt(items.get(i));
-                Log.d("SOPicker", "position1 =" + i + "  v=" + items.get(i) + " curry=" + curry);
-                if (queryH == curry) {
+                itemHour = Integer.parseInt(items.get(i));
+                Log.d("SOPicker", "position1 =" + i + "  v=" + items.get(i) + " itemHour=" + itemHour);
+                if (queryH == itemHour) {
                     picker.setDefault(24 - i);
 
                 }
@@ -182,12 +182,12 @@ public class LongTimeActivity extends BaseActivity {
         if (queryM != 0) {
             // Minutes follow the same rule: the argument 60 - i equals queryM + 1, so 0 maps to 1.
             for (int i = 0; i < items2.size(); i++) {
-                curry2 = Integer.parseInt(items2.get(i));
-                if (queryM == curry2) {
+                itemMinute = Integer.parseInt(items2.get(i));
+                if (queryM == itemMinute) {
                     picker2.setDefault(60 - i);
 
                 }
-                Log.d("SOPicker", "position1 =" + i + "  v=" + items2.get(i) + " curry2=" + curry2);
+                Log.d("SOPicker", "position1 =" + i + "  v=" + items2.get(i) + " itemMinute=" + itemMinute);
             }
         } else {
             picker2.setDefault(1);

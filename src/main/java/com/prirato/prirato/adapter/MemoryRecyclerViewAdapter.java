@@ -81,11 +81,11 @@ public class MemoryRecyclerViewAdapter extends RecyclerView.Adapter<MemoryRecycl
         // The stored height and its isIn marker are converted to the unit currently selected in
         // Constant.YY_ISMM. Metric is formatted with "0" and labelled cm, inches with "1" and
         // labelled in.
-        float fl = HealthTimeAndRateUtils.autoInOrCm(height, isIN, Constant.YY_ISMM);
+        float shownHeight = HealthTimeAndRateUtils.autoInOrCm(height, isIN, Constant.YY_ISMM);
         if (Constant.YY_ISMM) {
-            holder.row_item.setRightText(HealthTimeAndRateUtils.floatHeight(fl, "0") + "cm");
+            holder.row_item.setRightText(HealthTimeAndRateUtils.floatHeight(shownHeight, "0") + "cm");
         } else {
-            holder.row_item.setRightText(HealthTimeAndRateUtils.floatHeight(fl, "1") + "in");
+            holder.row_item.setRightText(HealthTimeAndRateUtils.floatHeight(shownHeight, "1") + "in");
         }
     }
 

@@ -197,8 +197,8 @@ public class WNApplication extends Application {
         // 1 h 30 min gives 5 400 000 ms; with "Long_time_interval" set it is fixed at 10 min.
         if(lastSitTipTimeCount<=0){
             SharedPreferences preferences =getSharedPreferences("hourtime",MODE_PRIVATE);
-            boolean isClose94 = preferences.getBoolean("Long_time_interval",false);
-            if (isClose94) sitTipTimeCount=10*60*1000;
+            boolean tenMinuteInterval = preferences.getBoolean("Long_time_interval",false);
+            if (tenMinuteInterval) sitTipTimeCount=10*60*1000;
             else {
                 int longhtimes = preferences.getInt("ahours",2);
                 int longmtimes = preferences.getInt("aminutes",0);

@@ -170,15 +170,15 @@ public class HealthFragment extends Fragment {
                 mNoDataView.setVisibility(View.VISIBLE);
             }
         }
-        // With sit and stand both 0, the float division gives NaN and (int) of NaN is 0, so fn is
-        // 0 without an exception. Example: sit 2, stand 6 gives 25, drawn in wave_30.
-        int fn = (int) ((sit / (sit + stand)) * 100);
-        if (fn == 0) {
-            // Color 0 is fully transparent, so no wave shows when fn is 0.
+        // With sit and stand both 0, the float division gives NaN and (int) of NaN is 0, so
+        // sitPercent is 0 without an exception. Example: sit 2, stand 6 gives 25, drawn in wave_30.
+        int sitPercent = (int) ((sit / (sit + stand)) * 100);
+        if (sitPercent == 0) {
+            // Color 0 is fully transparent, so no wave shows when sitPercent is 0.
             mWaveView.setWaveColor(0);
-        } else if (fn <= 30) {
+        } else if (sitPercent <= 30) {
             mWaveView.setWaveColor(ResourcesCompat.getColor(getResources(), R.color.wave_30, null));
-        } else if (fn <= 70) {
+        } else if (sitPercent <= 70) {
             mWaveView.setWaveColor(ResourcesCompat.getColor(getResources(), R.color.wave_70, null));
         } else {
             mWaveView.setWaveColor(ResourcesCompat.getColor(getResources(), R.color.wave_90, null));
@@ -188,13 +188,13 @@ public class HealthFragment extends Fragment {
 
         mWaveView.setAnimDuration(1500);
         mWaveView.setCenterTitleSize(32);
-        mWaveView.setProgressValue(fn);
+        mWaveView.setProgressValue(sitPercent);
         // With no data, the percent is replaced by a text in the smaller title size.
         if (sit == 0 && stand == 0) {
             mWaveView.setCenterTitleSize(20);
             mWaveView.setCenterTitle(getString(R.string.e_no_data));
         } else {
-            mWaveView.setCenterTitle(fn + "%");
+            mWaveView.setCenterTitle(sitPercent + "%");
         }
         // Tapping the wave reruns the full refresh in the same order as onResume.
         mWaveView.setOnClickListener(new View.OnClickListener() {
@@ -269,19 +269,19 @@ public class HealthFragment extends Fragment {
      * ms is 5400 s, which shows as 1 hour 30 minutes.
      */
     private void yy_setSitTime(float sitmm) {
-        float scoud = sitmm / 1000;
-        int hour = (int) (scoud / 3600);
+        float seconds = sitmm / 1000;
+        int hour = (int) (seconds / 3600);
         // The cast applies before /60, so this is integer division. Example: 3723 s gives hour 1,
         // then (int)123 / 60 = 2 minutes.
-        int minu = (int) (scoud - hour * 3600) / 60;
+        int minu = (int) (seconds - hour * 3600) / 60;
         String showStr = hour + getString(R.string.hour) + minu + getString(R.string.minute);
         mSitTv.setText(getString(R.string.sit_time) + "\r" + showStr);
     }
 
     private void yy_setStandTime(float standmm) {
-        float scoud = standmm / 1000;
-        int hour = (int) (scoud / 3600);
-        int minu = (int) (scoud - hour * 3600) / 60;
+        float seconds = standmm / 1000;
+        int hour = (int) (seconds / 3600);
+        int minu = (int) (seconds - hour * 3600) / 60;
         String showStr = hour + getString(R.string.hour) + minu + getString(R.string.minute);
         mStandTv.setText(getString(R.string.stand_time) + "\r" + showStr);
     }
