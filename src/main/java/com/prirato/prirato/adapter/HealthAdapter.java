@@ -81,8 +81,7 @@ public class HealthAdapter extends BaseAdapter {
                     // This is the sit share as a truncated percentage. For example, sit 3 and
                     // stand 1 gives 3 / 4 * 100 = 75.
                     int radio = (int) (sit / (sit + stand) * 100);
-                    String ra = HealthTimeAndRateUtils.floatToString(radio);
-                    healthHolder.mTvSitStandRadio.setText(ra);
+                    healthHolder.mTvSitStandRadio.setText(HealthTimeAndRateUtils.floatToString(radio));
                 }
             } else {
                 healthHolder.mTvSitHour.setText(sitTime);
@@ -90,8 +89,7 @@ public class HealthAdapter extends BaseAdapter {
                 float sit = HealthTimeAndRateUtils.longToFloat(mHdmList.get(position).getSitTime());
                 float stand = HealthTimeAndRateUtils.longToFloat(mHdmList.get(position).getStandTime());
                 int radio = (int) (sit / (sit + stand) * 100);
-                String ra = HealthTimeAndRateUtils.floatToString(radio);
-                healthHolder.mTvSitStandRadio.setText(ra);
+                healthHolder.mTvSitStandRadio.setText(HealthTimeAndRateUtils.floatToString(radio));
             }
         }
         return convertView;

@@ -36,7 +36,6 @@ public class XValueFormatter implements IAxisValueFormatter {
 
         Date today = calendar.getTime();
         SimpleDateFormat format = new SimpleDateFormat("MM.dd");
-        String result = format.format(today);
-        return result;
+        return format.format(today);
     }
 }

@@ -17,31 +17,27 @@ public class HealthTimeAndRateUtils {
 	public static String getNowDate(){
 		long time=System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String nowDate = sdf.format(new Date(time));
-		return nowDate;
+		return sdf.format(new Date(time));
 	}
 	public static float longToFloat(long time) {
         // Milliseconds to hours, rounded half-up to two decimals: 5400000 ms gives 1.5.
         float scale = time / 1000f / 60 / 60;
         BigDecimal b = new BigDecimal(scale);
-		float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return f1;
+		return b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 	public static String longToString(long time) {
 		// Same hours conversion, but as text with exactly two decimals: 5400000 ms gives "1.50".
 		float scale = time / 1000f / 60 / 60;
 		BigDecimal b = new BigDecimal(scale);
 		DecimalFormat df = new DecimalFormat("0.00");
-		String result = df.format(b);
-		return result;
+		return df.format(b);
 	}
 	public static String floatToString(int rate) {
 		// The rate arrives in hundredths: 1234 gives "12.34".
 		float rateValue = (float) (rate/100.);
 		BigDecimal b = new BigDecimal(rateValue);
 		DecimalFormat df = new DecimalFormat("0.00");
-		String result = df.format(b);
-		return result;
+		return df.format(b);
 	}
 	
 	public static  String floatHeight(float height,String isIn) {
@@ -81,15 +77,13 @@ public class HealthTimeAndRateUtils {
 		// Adding 127 before dividing by 2540 adds 0.05 in, so the floor rounds to the nearest
 		// tenth: 170 cm gives 66.9 in.
 		double inHeight = Math.floor((10f*(float)(cm+0.00001)*100+127)/2540.0*10)/10;
-		float finHeight = (float)(inHeight+0.00001);
-		return finHeight;
+		return (float)(inHeight+0.00001);
 	}
 	private static float inToCmheight(float in) {
 		// Adding 50 before dividing by 1000 adds 0.05 cm, so the floor rounds to the nearest
 		// tenth: 66.9 in gives 169.9 cm.
 		double cmHeighht = Math.floor((10f*(float)(in+0.00001)*254+50)/1000.0*10)/10;
-		float fcmHeight= (float)(cmHeighht+0.00001);
-		return fcmHeight;
+		return (float)(cmHeighht+0.00001);
 	}
 	/**
 	 * Returns cm when needCm is true, otherwise inches; it converts only when isIn says the value
@@ -99,11 +93,11 @@ public class HealthTimeAndRateUtils {
 		float sendHeight = (float)(height+0.00001);
 		if (needCm) {
 			if (isIn.equals("1")) {
-			sendHeight = (float)(inToCmheight(height));
+			sendHeight = inToCmheight(height);
 			}
 		} else {
 			if (!isIn.equals("1")) {
-			sendHeight = (float)(cmToInHeight(height));
+			sendHeight = cmToInHeight(height);
 			}
 		}
 		return (float)(sendHeight+0.00001);
@@ -116,15 +110,13 @@ public class HealthTimeAndRateUtils {
 				get(Calendar.DAY_OF_YEAR) - (6 - past));
 		Date today = calendar.getTime();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String result = format.format(today);
-		return result;
+		return format.format(today);
 	}
 
 	public static long dateToStamp(String s) throws ParseException {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = simpleDateFormat.parse(s);
-		long ts = date.getTime();
-		return ts;
+		return date.getTime();
 	}
 	/**
 	 * Lists each yyyy-MM-dd day from oldDate to nowDate inclusive; if the end is not after the

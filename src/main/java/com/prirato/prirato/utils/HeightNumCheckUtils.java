@@ -36,8 +36,7 @@ public class HeightNumCheckUtils {
 		} else {
 			return 0;
 		}
-		float cmHeight = (float)(height / 10 + 0.00001);
-		return cmHeight;
+		return (float)(height / 10 + 0.00001);
 	}
 	
 	/**
@@ -56,16 +55,13 @@ public class HeightNumCheckUtils {
 		} else {
 			return 0;
 		}
-		float inHeight = (float)(height / 10 + 0.00001);
-		return inHeight;
+		return (float)(height / 10 + 0.00001);
 	}
 	
 	public static float inMinHeight() {
-		float in_HEIGHT_MIN = HealthTimeAndRateUtils.autoInOrCm(Constant.HEIGHT_MIN, "0", false);
-		return in_HEIGHT_MIN;
+		return HealthTimeAndRateUtils.autoInOrCm(Constant.HEIGHT_MIN, "0", false);
 	}
 	public static float inMaxHeight() {
-		float in_HEIGHT_MAX = HealthTimeAndRateUtils.autoInOrCm(Constant.HEIGHT_MAX, "0", false);
-		return in_HEIGHT_MAX;
+		return HealthTimeAndRateUtils.autoInOrCm(Constant.HEIGHT_MAX, "0", false);
 	}
 }

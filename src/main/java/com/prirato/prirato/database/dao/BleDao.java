@@ -40,8 +40,7 @@ public class BleDao {
         values.put(MySQLiteOpenHelper.BLE_NAME, bleBean.getBleName());
         values.put(MySQLiteOpenHelper.BLE_ADDRESS, bleBean.getBleAddress());
         mDatabase = mySQLiteOpenHelper.getWritableDatabase();
-        long rec = mDatabase.insert(MySQLiteOpenHelper.BLE_TABLE, null, values);
-        return rec;
+        return mDatabase.insert(MySQLiteOpenHelper.BLE_TABLE, null, values);
     }
 
     /**
