@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: the long-sit reminder, and the loops stopping in the background. */
+/** The long-sit reminder, and the loops stopping in the background. */
 public class BackgroundTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 4: the Bluetooth screen, connecting, renaming a saved desk. */
+/** The Bluetooth screen, connecting, renaming a saved desk. */
 public class BluetoothScreenTest extends AppTestBase {
 
     @Test

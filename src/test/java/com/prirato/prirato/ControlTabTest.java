@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6 and 21: the control tab, health recording, warnings. */
+/** The control tab, health recording, warnings. */
 public class ControlTabTest extends AppTestBase {
 
     private static void touch(View view, int action) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-/** Jobs 11 to 16: the settings that the desk keeps, each read from it and set on it. */
+/** The settings that the desk keeps, each read from it and set on it. */
 public class DeskSettingsTest extends AppTestBase {
 
     private <T extends Activity> T openRow(int row, Class<T> type) {

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7: the health tab and the list of days. */
+/** The health tab and the list of days. */
 public class HealthTest extends AppTestBase {
     private static final long HOUR = 3600 * 1000;
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: sit and stand heights, memory heights. */
+/** Sit and stand heights, memory heights. */
 public class HeightTest extends AppTestBase {
 
     private ActivityController<HeightSetActivity> openHeights() {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 17 and 18: the settings menu, About, the long-sit interval. */
+/** The settings menu, About, the long-sit interval. */
 public class SettingsTest extends AppTestBase {
 
     @Test

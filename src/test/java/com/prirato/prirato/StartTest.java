@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 22: the start, and the language. */
+/** The start, and the language. */
 public class StartTest extends AppTestBase {
 
     @Test
